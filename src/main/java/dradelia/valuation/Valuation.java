@@ -1,0 +1,5 @@
+package dradelia.valuation;
+
+/** What an expert gives an alternative on a criterion. */
+public abstract class Valuation {
+}
