@@ -148,7 +148,7 @@ public class AHPSortIIModel
             
             for(Criterion c : criteria)
             {
-                LinkedList<SortingProfile> profiles = profileService.get(expert, c).getAllProfiles();
+                LinkedList<SortingProfile> profiles = new LinkedList<>(profileService.get(expert, c).getAllProfiles());
                 Double[] values = profiles.stream()
                                 .map(k -> new Double(k.getValue()))
                                 .toArray(size -> new Double[size]);

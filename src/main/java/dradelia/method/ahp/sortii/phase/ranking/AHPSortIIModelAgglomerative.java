@@ -142,13 +142,12 @@ public class AHPSortIIModelAgglomerative {
 			LinkedHashMap<Criterion, LinkedList<ProblemElement>> representativePoints = new LinkedHashMap<>();
 
 			for (Criterion c : criteria) {
-				LinkedList<SortingProfile> profiles = profileService.get(expert, c).getAllProfiles();
+				LinkedList<SortingProfile> profiles = new LinkedList<>(profileService.get(expert, c).getAllProfiles());
 
 				Double values[] = profiles.stream().map(k -> new Double(k.getValue())).toArray(n -> new Double[n]);
 				double valuesp[] = ArrayUtils.toPrimitive(values);
 
-				// Profiles are flipped to ascending so the merge below sees two ascending lists;
-				// the reversal also changes the list held by profileService.
+				// Profiles are flipped to ascending so the merge below sees two ascending lists.
 				if (DoubleHelper.IsDescending(valuesp)) {
 					Collections.reverse(profiles);
 				}
