@@ -14,7 +14,6 @@ import dradelia.helper.data.adapter.TableAdapter;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -34,13 +33,7 @@ class AHPSortIIAgglomerativeTest {
 				clusters.stream().map(cluster -> Arrays.stream(cluster.getElements())
 						.map(element -> ((ProblemElement) element).getName()).collect(Collectors.toList()))
 						.collect(Collectors.toList()));
-		double[] weights = model.getExpertsWeights().get(run.expert("E1")).values().stream()
-				.mapToDouble(Double::doubleValue).toArray();
-		assertArrayEquals(new double[] { 0.75, 0.25 }, weights, 1e-12);
-		for (Map.Entry<String, Map<String, String>> expert : ProblemRun.LimitingClasses.entrySet()) {
-			assertEquals(expert.getValue(), names(model.getClassification().get(run.expert(expert.getKey()))));
-		}
-		assertEquals(List.of("P1", "P2"), run.profileNames("E1", "Quality"));
+		run.assertLimitingPriorities(model.getExpertsWeights(), model.getClassification());
 	}
 
 	@Test

@@ -29,16 +29,7 @@ class AHPSortIITest {
 		run.run(AHPSortIIRankingModel.class);
 		AHPSortIIModel model = (AHPSortIIModel) run.context.get("model");
 
-		// The consistent judgement Quality over Price 3 gives 3/4 and 1/4, in the user's order.
-		double[] weights = model.getExpertsWeights().get(run.expert("E1")).values().stream()
-				.mapToDouble(Double::doubleValue).toArray();
-		assertArrayEquals(new double[] { 0.75, 0.25 }, weights, 1e-12);
-		// Limits 4/15 and 2/15: E1's A1 at 15 on both criteria has 3/15, so Medium.
-		for (Map.Entry<String, Map<String, String>> expert : ProblemRun.LimitingClasses.entrySet()) {
-			assertEquals(expert.getValue(), names(model.getClassification().get(run.expert(expert.getKey()))));
-		}
-		// The descending Quality profiles are merged ascending without reordering the problem's own.
-		assertEquals(List.of("P1", "P2"), run.profileNames("E1", "Quality"));
+		run.assertLimitingPriorities(model.getExpertsWeights(), model.getClassification());
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package dradelia.method.ahp.sortii.phase.ranking;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import dradelia.entity.method.phase.PhaseMethod;
 import dradelia.entity.problemelement.entities.Criterion;
 import dradelia.entity.problemelement.entities.Expert;
 import dradelia.entity.problemelement.entities.ProblemElement;
+import dradelia.entity.problemelement.entities.SortingClass;
 import dradelia.helper.data.adapter.TableAdapter;
 import dradelia.start.AHPSortIIStart;
 import dradelia.start.InMemoryProblem;
@@ -63,8 +67,18 @@ class ProblemRun {
 				.orElseThrow();
 	}
 
-	List<String> profileNames(String expert, String criterion) {
-		return names(problem.get(expert(expert), criterion(criterion)).getAllProfiles());
+	/**
+	 * What the priority phase of either variant gives on limiting.txt: E1's weights from the
+	 * consistent judgement Quality over Price 3, in the user's order; each expert's classes, with
+	 * E1's A1 at 15 on both criteria (3/15) between the limits 4/15 and 2/15, so Medium; and the
+	 * descending Quality profiles merged ascending without reordering the problem's own.
+	 */
+	void assertLimitingPriorities(Map<Expert, ? extends Map<Criterion, Double>> weights,
+			Map<Expert, ? extends Map<ProblemElement, SortingClass>> classification) {
+		assertArrayEquals(new double[] { 0.75, 0.25 },
+				weights.get(expert("E1")).values().stream().mapToDouble(Double::doubleValue).toArray(), 1e-12);
+		LimitingClasses.forEach((expert, classes) -> assertEquals(classes, names(classification.get(expert(expert)))));
+		assertEquals(List.of("P1", "P2"), names(problem.get(expert("E1"), criterion("Quality")).getAllProfiles()));
 	}
 
 	static List<String> names(Collection<? extends ProblemElement> elements) {
