@@ -113,8 +113,8 @@ public class AHPSortIIModelAgglomerative {
 	 * Steps run in dependency order: clusters feed the profile and reference local priorities,
 	 * those feed the alternative interpolation, and both global steps need the weights from
 	 * cacheCriterionWeightsFor, which must run first because it also fills experts and criteria.
-	 * An InvalidClusterException only prints its trace and skips every later step, leaving their
-	 * caches partly filled.
+	 * An InvalidClusterException stops the run as a RuntimeException, so no later step runs on
+	 * partly filled caches.
 	 */
 	public void execute() {
 		try {
@@ -128,7 +128,7 @@ public class AHPSortIIModelAgglomerative {
 
 			cacheProfileGlobalPriorities();
 		} catch (InvalidClusterException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
