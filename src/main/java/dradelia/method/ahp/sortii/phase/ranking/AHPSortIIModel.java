@@ -66,7 +66,7 @@ public class AHPSortIIModel
      * Controls tie-breaking in central classification: when false, the later of two equally
      * distant profiles is chosen.
      */
-    boolean isOptimisticx = false;
+    boolean isOptimistic = false;
     
     /**
      * Class order is the order the service returns, and class indexes in classify() refer to it.
@@ -579,7 +579,7 @@ public class AHPSortIIModel
 			    minDistanceIndex = i; 
 			    minDistance = diff;
 		    }
-		    else if(diff == minDistance && !isOptimisticx)
+		    else if(diff == minDistance && !isOptimistic)
 		    {
 			    minDistanceIndex = i;
 		    }

@@ -559,7 +559,7 @@ public class AHPSortIIModelAgglomerative {
 		return classification;
 	}
 
-	boolean isOptimisticx = false;
+	boolean isOptimistic = false;
 
 	public void classify() {
 		Criterion[] criterions = ProblemElementHelper.asCriterions(problemService.getAll(Criterion.Type));
@@ -617,7 +617,7 @@ public class AHPSortIIModelAgglomerative {
 				minDistanceIndex = i;
 				minDistance = diff;
 			} else if (diff == minDistance) {
-				if (!isOptimisticx) {
+				if (!isOptimistic) {
 					minDistanceIndex = i;
 				}
 			}
