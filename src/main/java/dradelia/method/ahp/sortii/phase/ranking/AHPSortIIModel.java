@@ -561,19 +561,19 @@ public class AHPSortIIModel
     private int classifyByCentralAlternativeV2(Expert expert, 
 				    Alternative alternative)
     {
-	    Double onlyHit = getAlternativePrioritiesFor(expert, alternative);
+	    Double alternativePriority = getAlternativePrioritiesFor(expert, alternative);
 	    ArrayList<Double> limits =
 					    getProfileLimits(expert);
 	    
 	    DH.l(2);
-	    DH.out(onlyHit);
+	    DH.out(alternativePriority);
 	    
 	    double minDistance = Double.MAX_VALUE;
 	    int minDistanceIndex = -1;
 	    int i = 0;
 	    for (Double limit : limits)
 	    {
-		    double diff = Math.abs(limit - onlyHit); 
+		    double diff = Math.abs(limit - alternativePriority); 
 		    if(diff < minDistance)
 		    {
 			    minDistanceIndex = i; 
@@ -596,14 +596,13 @@ public class AHPSortIIModel
      */
     private int classifyByLimitingAlternativeV2(Expert expert, Alternative alternative)
     {
-	    Double onlyHit = getAlternativePrioritiesFor(expert, alternative);
+	    Double alternativePriority = getAlternativePrioritiesFor(expert, alternative);
 	    ArrayList<Double> profileLimits = getProfileLimits(expert);
 
 	    for (int i = 0; i < profileLimits.size(); i++)
 	    {
-		    double hit = onlyHit;
 		    double limit = profileLimits.get(i);
-		    if(hit > limit){
+		    if(alternativePriority > limit){
 				return i;
 		    }
 	    }

@@ -604,15 +604,15 @@ public class AHPSortIIModelAgglomerative {
 	}
 
 	private int classifyByCentralAlternativeV2(Expert e, Alternative a) {
-		Double onlyHit = getAlternativePrioritiesFor(e, a);
+		Double alternativePriority = getAlternativePrioritiesFor(e, a);
 		ArrayList<Double> limits = getProfileLimits(e);
 		DH.l(2);
-		DH.out(onlyHit);
+		DH.out(alternativePriority);
 		double minDistance = Double.MAX_VALUE;
 		int minDistanceIndex = -1;
 		int i = 0;
 		for (Double limit : limits) {
-			double diff = Math.abs(limit - onlyHit);
+			double diff = Math.abs(limit - alternativePriority);
 			if (diff < minDistance) {
 				minDistanceIndex = i;
 				minDistance = diff;
@@ -631,14 +631,13 @@ public class AHPSortIIModelAgglomerative {
 	 * to the index after the last, so there must be one more class than limits.
 	 */
 	private int classifyByLimitingAlternativeV2(Expert e, Alternative a) {
-		Double onlyHit = getAlternativePrioritiesFor(e, a);
+		Double alternativePriority = getAlternativePrioritiesFor(e, a);
 		ArrayList<Double> profileLimits = getProfileLimits(e);
 
 
 		for (int i = 0; i < profileLimits.size(); i++) {
-			double hit = onlyHit;
 			double limit = profileLimits.get(i);
-			if (hit > limit)
+			if (alternativePriority > limit)
 				return i;
 		}
 
