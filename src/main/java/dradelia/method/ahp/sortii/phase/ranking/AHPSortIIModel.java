@@ -102,7 +102,6 @@ public class AHPSortIIModel
         
         for (Expert expert : experts)
         {
-            LinkedHashMap<Criterion, Double> criteriaWeights = new LinkedHashMap<>();
             HashMap<Criterion, Double> criteriaWeightsA = new HashMap<>();
             
             AHPMatrix matrix = col.getAHPMatrix(null, expert);
@@ -114,7 +113,7 @@ public class AHPSortIIModel
                 criteriaWeightsA.put((Criterion)criterion, value);
             }
             
-            criteriaWeights = MapHelper.sortByExample(criteriaWeightsA, criteria);
+            LinkedHashMap<Criterion, Double> criteriaWeights = MapHelper.sortByExample(criteriaWeightsA, criteria);
             
             expertsWeights.put(expert, criteriaWeights);
         }
@@ -416,9 +415,7 @@ public class AHPSortIIModel
         double division = up / down;
         double right = gaj - soj;
         
-        double total = poj + (division * right);
-        
-        return total;
+        return poj + (division * right);
     }
     
     private Pair<ProblemElement, ProblemElement> getAlternativeIntervalElements(Expert e,
@@ -482,9 +479,7 @@ public class AHPSortIIModel
     private double gaj(Expert expert, Alternative a, Criterion c)
     {
         RealValuation v = (RealValuation) valuationService.getValuationFor(new ProblemElementKey(expert, a, c));
-        double value = v.getValue();
-        
-        return value;
+        return v.getValue();
     }
     
     LinkedHashMap<Expert, HashMap<ProblemElement, SortingClass>> classification = new LinkedHashMap<>();
@@ -543,7 +538,7 @@ public class AHPSortIIModel
     
     private Double getAlternativePrioritiesFor(Expert e, Alternative a)
     {
-        return expertsAlternativeG.get(e).get((Alternative) a);
+        return expertsAlternativeG.get(e).get(a);
     }
     
     /**

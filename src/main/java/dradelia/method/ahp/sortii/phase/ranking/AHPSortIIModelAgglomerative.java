@@ -93,10 +93,9 @@ public class AHPSortIIModelAgglomerative {
 		this.criteria = ProblemElementHelper.asCriterions(pes);
 
 		for (Expert expert : experts) {
-			LinkedHashMap<Criterion, Double> criteriaWeights = new LinkedHashMap<>();
 			HashMap<Criterion, Double> criteriaWeightsA = new HashMap<Criterion, Double>();
 			AHPMatrix matrix = col.getAHPMatrix(null, expert);
-			double values[] = dradelia.helper.EigenHelper.GetNormalizedEigenVector(matrix.getValues());
+			double values[] = EigenHelper.GetNormalizedEigenVector(matrix.getValues());
 			for (int criterionIndex = 0; criterionIndex < matrix.getCols().length; criterionIndex++) {
 				ProblemElement criterion = matrix.getCols()[criterionIndex];
 				Double value = values[criterionIndex];
@@ -104,7 +103,7 @@ public class AHPSortIIModelAgglomerative {
 			}
 			// Reorders the eigenvector entries from the matrix column order into the user order of
 			// criteria.
-			criteriaWeights = MapHelper.sortByExample(criteriaWeightsA, criteria);
+			LinkedHashMap<Criterion, Double> criteriaWeights = MapHelper.sortByExample(criteriaWeightsA, criteria);
 			expertsWeights.put(expert, criteriaWeights);
 		}
 	}
@@ -440,7 +439,7 @@ public class AHPSortIIModelAgglomerative {
 					// Profiles are matched across criteria by position, so the profile at a given
 					// index is treated as the same boundary on every criterion.
 					SortingProfile profile = profileService.get(expert, c).getAllProfiles().get(index);
-					double localValue = pro_ref_localPriorities.get(expert).get((Criterion) c, profile);
+					double localValue = pro_ref_localPriorities.get(expert).get(c, profile);
 					double weight = expertsWeights.get(expert).get(c);
 					double weighted = localValue * weight;
 					indexTotal += weighted;
@@ -497,9 +496,7 @@ public class AHPSortIIModelAgglomerative {
 
 		double right = gaj - soj;
 
-		double total = poj + (division * right);
-
-		return total;
+		return poj + (division * right);
 	}
 
 	private Pair<ProblemElement, ProblemElement> getAlternativeIntervalElements(Expert e, Criterion c, double gaj) {
@@ -536,7 +533,7 @@ public class AHPSortIIModelAgglomerative {
 	}
 
 	private double poj(Expert e, Criterion c, ProblemElement ref) {
-		return pro_ref_localPriorities.get(e).get((Criterion) c).get(ref);
+		return pro_ref_localPriorities.get(e).get(c).get(ref);
 	}
 
 	private double soj(ProblemElement k) {
@@ -549,8 +546,7 @@ public class AHPSortIIModelAgglomerative {
 
 	private double gaj(Expert expert, Alternative a, Criterion c) {
 		RealValuation v = (RealValuation) valuationService.getValuationFor(new ProblemElementKey(expert, a, c));
-		double value = v.getValue();
-		return value;
+		return v.getValue();
 	}
 
 	LinkedHashMap<Expert, HashMap<ProblemElement, SortingClass>> classification = new LinkedHashMap<>();
