@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** The jobs of the agglomerative variant, run as the start runs them. */
+/** The agglomerative variant, run as the start runs it. */
 class AHPSortIIAgglomerativeTest {
 
 	@Test

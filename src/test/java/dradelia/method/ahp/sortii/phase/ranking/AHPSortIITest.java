@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The jobs of the plain variant, run as the start runs them. */
+/** The plain variant, run as the start runs it. */
 class AHPSortIITest {
 
 	private static AHPSortIIRanking2Model classification(ProblemRun run) {
